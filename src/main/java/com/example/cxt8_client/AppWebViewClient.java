@@ -1,0 +1,49 @@
+package com.example.cxt8_client;
+
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class AppWebViewClient extends WebViewClient {
+	final mactivity activity;
+	
+	AppWebViewClient(final mactivity act)
+	{
+		super();
+		this.activity = act;
+	}
+	
+	@Override  
+    public void onReceivedError(WebView view, int errorCode, String description,String failingUrl){
+		AppState.pageUrl = view.getUrl();
+		view.stopLoading();    
+		view.clearView();  
+		view.loadUrl("file:///android_asset/WebViewError.html");  
+		
+    }
+	
+	@Override
+	public boolean shouldOverrideUrlLoading(final WebView viewa,final String url){
+		Pattern pt1 = Pattern.compile("capter_\\d+/play_\\d+\\.html$",Pattern.CASE_INSENSITIVE);
+		if(pt1.matcher(url).find()){
+			activity.playerBar.setVisibility(View.INVISIBLE);
+		}else{
+			activity.playerBar.setVisibility(View.VISIBLE);
+		}
+		Pattern pt = Pattern.compile("^(http|https)\\://(\\w+)\\.audiosite.example/",Pattern.CASE_INSENSITIVE);
+		Matcher matcher = pt.matcher(url);
+		if (matcher.find()){
+			AppState.pageUrl = url;
+			viewa.loadUrl(url);
+			}
+		else{
+			Log.e("MainActivity", "Error Url:" + url);
+		}
+		return true;
+		
+	}
+}
