@@ -35,7 +35,7 @@ public class ApiClient {
 			pinfo.chapterNo = Integer.parseInt(root.getElementsByTagName("o").item(0).getFirstChild().getNodeValue());
 			pinfo.cdName = root.getElementsByTagName("cdname").item(0).getFirstChild().getNodeValue();
 			pinfo.url = "http://" + root.getElementsByTagName("domain").item(0).getFirstChild().getNodeValue() + "/"
-					+ cdid + ".flv?" + "k=" + key + "&a=play&duan=" + duan + "&ciid=" + ciid + "&cdid=" + cdid;
+					+ pinfo.cdid + ".flv?" + "k=" + key + "&a=play&duan=" + duan + "&ciid=" + ciid + "&cdid=" + pinfo.cdid;
 			Log.e("DEBUG_INFO", "read audio:" + pinfo.url);
 		} else if (status == 12) {
 			pinfo.url = "";

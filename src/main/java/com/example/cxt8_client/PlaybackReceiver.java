@@ -59,7 +59,7 @@ class PlaybackReceiver extends BroadcastReceiver {
 						activity.webView.loadUrl("http://" + AppState.host + "/member/login.aspx");
 						break;
 					}
-					if(state == 12)
+					if(state == 11)
 					{
 						activity.webView.loadUrl("http://" + AppState.host + "/buy.aspx?cdid=" + AppState.cdid);
 						break;

@@ -23,6 +23,7 @@ class PlaybackHandler extends PlayerHandler {
 				int ciid_param = msg.getData().getInt("ciid");
 				long cdid_param = (long) msg.getData().getLong("cdid");
 				int duan_param = msg.getData().getInt("duan");
+				AppState.duan = duan_param;
 				int mode_param = msg.getData().getInt("m");
 				status = playback.openCd(ciid_param, cdid_param, duan_param,
 						mode_param, false);

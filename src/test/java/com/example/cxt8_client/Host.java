@@ -1,0 +1,92 @@
+package com.example.cxt8_client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import audiosite.AudioSite;
+
+import com.example.cxt8_client.playerservice.PlayerService;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The phone's part in the tests: the stand-in site, a media player that knows every source holds
+ * 10 s of audio, and the system that runs the service the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+	AudioSite site;
+	Application app;
+	ServiceController<PlayerService> service;
+
+	@Before
+	public void startHost() throws Exception {
+		site = AudioSite.start();
+		app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		AppState.duan = 0;
+		AppState.position = 0;
+		AppState.playing = false;
+	}
+
+	@After
+	public void stopHost() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	mactivity startMain() {
+		return Robolectric.buildActivity(mactivity.class).setup().get();
+	}
+
+	/** Runs what the system would (service commands, broadcasts) until the condition holds. */
+	void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			Intent command;
+			while ((command = shadowOf(app).getNextStartedService()) != null) {
+				if (service == null) {
+					service = Robolectric.buildService(PlayerService.class, command).create();
+				}
+				service.get().onStartCommand(command, 0, 1);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	MediaPlayer player() throws Exception {
+		Field thread = PlayerService.class.getDeclaredField("playbackThread");
+		thread.setAccessible(true);
+		return ((com.example.cxt8_client.playerservice.PlaybackThread) thread.get(service.get())).player.mediaPlayer;
+	}
+
+	/** The address the media player was given, "" before it has one. */
+	String source() {
+		try {
+			Field f = DataSource.class.getDeclaredField("dataSource");
+			f.setAccessible(true);
+			DataSource ds = shadowOf(player()).getDataSource();
+			return ds == null ? "" : (String) f.get(ds);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}
