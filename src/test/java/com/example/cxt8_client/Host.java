@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import audiosite.AudioSite;
 
+import com.example.cxt8_client.playerservice.PlaybackThread;
 import com.example.cxt8_client.playerservice.PlayerService;
 
 import java.lang.reflect.Field;
@@ -72,10 +73,15 @@ public abstract class Host {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	MediaPlayer player() throws Exception {
-		Field thread = PlayerService.class.getDeclaredField("playbackThread");
-		thread.setAccessible(true);
-		return ((com.example.cxt8_client.playerservice.PlaybackThread) thread.get(service.get())).player.mediaPlayer;
+	MediaPlayer player() {
+		try {
+			Field thread = PlayerService.class.getDeclaredField("playbackThread");
+			thread.setAccessible(true);
+			PlaybackThread playback = (PlaybackThread) thread.get(service.get());
+			return playback.player == null ? null : playback.player.mediaPlayer;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The address the media player was given, "" before it has one. */
@@ -83,10 +89,11 @@ public abstract class Host {
 		try {
 			Field f = DataSource.class.getDeclaredField("dataSource");
 			f.setAccessible(true);
-			DataSource ds = shadowOf(player()).getDataSource();
+			MediaPlayer player = service == null ? null : player();
+			DataSource ds = player == null ? null : shadowOf(player).getDataSource();
 			return ds == null ? "" : (String) f.get(ds);
-		} catch (Exception e) {
-			return "";
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
