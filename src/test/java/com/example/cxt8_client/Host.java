@@ -46,10 +46,13 @@ public abstract class Host {
 		AppState.playing = false;
 	}
 
+	/** Stops the service and lets its playback thread end, so that nothing of this test reaches the next. */
 	@After
-	public void stopHost() {
+	public void stopHost() throws InterruptedException {
 		if (service != null) {
+			PlaybackThread playback = playback();
 			service.destroy();
+			playback.join(5000);
 		}
 	}
 
@@ -57,9 +60,12 @@ public abstract class Host {
 		return Robolectric.buildActivity(mactivity.class).setup().get();
 	}
 
-	/** Runs what the system would (service commands, broadcasts) until the condition holds. */
+	/**
+	 * Runs what the system would (service commands, broadcasts) until the condition has held for
+	 * three rounds in a row, so that the next step comes when the app is quiet, as a person's would.
+	 */
 	void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+		for (int i = 0, held = 0; i < 250 && held < 3; i++) {
 			Intent command;
 			while ((command = shadowOf(app).getNextStartedService()) != null) {
 				if (service == null) {
@@ -69,19 +75,23 @@ public abstract class Host {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
+			held = condition.getAsBoolean() ? held + 1 : 0;
 		}
 		assertTrue(condition.getAsBoolean());
 	}
 
-	MediaPlayer player() {
+	PlaybackThread playback() {
 		try {
 			Field thread = PlayerService.class.getDeclaredField("playbackThread");
 			thread.setAccessible(true);
-			PlaybackThread playback = (PlaybackThread) thread.get(service.get());
-			return playback.player == null ? null : playback.player.mediaPlayer;
+			return (PlaybackThread) thread.get(service.get());
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	MediaPlayer player() {
+		return playback().player == null ? null : playback().player.mediaPlayer;
 	}
 
 	/** The address the media player was given, "" before it has one. */

@@ -41,8 +41,10 @@ public class PlaybackTest extends Host {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 	}
 
-	void playing(String cdid) throws InterruptedException {
-		waitFor(() -> AppState.playing && source().contains("/" + cdid + ".flv?"));
+	/** Waits until the CD plays and its book is shown, as a listener would before a segment ends. */
+	void playing(String cdid, String book) throws InterruptedException {
+		waitFor(() -> AppState.playing && source().contains("/" + cdid + ".flv?")
+				&& main.playerBar.bookNameView.getText().toString().equals(book));
 	}
 
 	@Test
@@ -90,7 +92,7 @@ public class PlaybackTest extends Host {
 		touch(play, MotionEvent.ACTION_UP);
 		assertEquals(R.drawable.btn_play, image(play));
 		play.performClick();
-		playing("1002");
+		playing("1002", "西游记");
 		assertEquals(R.drawable.pause, image(play));
 		touch(play, MotionEvent.ACTION_DOWN);
 		assertEquals(R.drawable.pause2, image(play));
@@ -114,9 +116,11 @@ public class PlaybackTest extends Host {
 	public void progressShowsOnTheBarAndInGetState() throws Exception {
 		start();
 		bridge.loadbook("101", "1001", false, "");
-		playing("1001");
+		playing("1001", "西游记");
 		ShadowSystemClock.advanceBy(Duration.ofMillis(2500));
-		waitFor(() -> main.playerBar.progressBar.getProgress() == 83);
+		waitFor(() -> AppState.position >= 0.25);
+		assertEquals(0.25, AppState.position, 0.01);
+		assertEquals((int) (AppState.position * 333), main.playerBar.progressBar.getProgress());
 		assertEquals("{\"progress\":8,\"isplaying\":true,\"cdid\":1001}", bridge.getState());
 	}
 
@@ -124,7 +128,7 @@ public class PlaybackTest extends Host {
 	public void segmentEndsWalkTheDuansThenTheNextCdAndOpeningStartsAtDuanZero() throws Exception {
 		start();
 		bridge.loadbook("101", "1001", false, "");
-		playing("1001");
+		playing("1001", "西游记");
 		for (int duan = 1; duan <= 2; duan++) {
 			String next = "&duan=" + duan + "&ciid=101&cdid=1001";
 			ShadowSystemClock.advanceBy(Duration.ofMillis(10000));
@@ -136,9 +140,10 @@ public class PlaybackTest extends Host {
 		assertEquals(0, AppState.duan);
 
 		ShadowSystemClock.advanceBy(Duration.ofMillis(10000));
-		waitFor(() -> AppState.duan == 1 && AppState.playing);
+		waitFor(() -> source().endsWith("&duan=1&ciid=101&cdid=1002") && main.playerBar.progressBar.getProgress() == 333);
 		bridge.loadbook("202", "2001", false, "");
-		waitFor(() -> chapter().equals("第1集桃园结义") && AppState.playing);
+		waitFor(() -> chapter().equals("第1集桃园结义"));
+		playing("2001", "三国演义");
 		assertEquals(0, AppState.duan);
 		ShadowSystemClock.advanceBy(Duration.ofMillis(10000));
 		waitFor(() -> source().endsWith("&duan=1&ciid=202&cdid=2001"));
@@ -148,10 +153,10 @@ public class PlaybackTest extends Host {
 	public void nextButtonPlaysTheNextCdAndPausesAfterTheLast() throws Exception {
 		start();
 		bridge.loadbook("101", "1002", false, "");
-		playing("1002");
+		playing("1002", "西游记");
 		main.playerBar.nextButton.performClick();
 		waitFor(() -> chapter().equals("第3集大闹天宫"));
-		playing("1003");
+		playing("1003", "西游记");
 
 		main.playerBar.nextButton.performClick();
 		waitFor(() -> !AppState.playing);
