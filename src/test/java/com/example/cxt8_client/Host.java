@@ -10,8 +10,10 @@ import android.os.Looper;
 
 import audiosite.AudioSite;
 
+import com.example.cxt8_client.playerservice.CacheUpdater;
 import com.example.cxt8_client.playerservice.PlaybackThread;
 import com.example.cxt8_client.playerservice.PlayerService;
+import com.example.cxt8_client.playerservice.SaveStateThread;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -63,9 +65,11 @@ public abstract class Host {
 	/**
 	 * Runs what the system would (service commands, broadcasts) until the condition has held for
 	 * three rounds in a row, so that the next step comes when the app is quiet, as a person's would.
+	 * Broadcasts are handed on once the app's background threads are done with their request.
 	 */
 	void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0, held = 0; i < 250 && held < 3; i++) {
+		long deadline = System.currentTimeMillis() + 20000;
+		for (int held = 0; held < 3 && System.currentTimeMillis() < deadline;) {
 			Intent command;
 			while ((command = shadowOf(app).getNextStartedService()) != null) {
 				if (service == null) {
@@ -73,11 +77,24 @@ public abstract class Host {
 				}
 				service.get().onStartCommand(command, 0, 1);
 			}
+			while (busy() && System.currentTimeMillis() < deadline) {
+				Thread.sleep(5);
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 			held = condition.getAsBoolean() ? held + 1 : 0;
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	static boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof CacheUpdater || t instanceof SaveStateThread || t instanceof UpdateCheckThread
+					|| t instanceof PlaybackThread && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	PlaybackThread playback() {
