@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the audio site (3g.audiosite.example and the cover host www.audiobooks.example),
@@ -41,6 +42,9 @@ public class AudioSite {
 	static final String APK_URL = "http://3g.audiosite.example/cxt8_client/cxt8_client.apk";
 	static final String UPDATE_MESSAGE = "新版本已发布，请下载更新。";
 
+	/** How long each answer takes, as over a phone's network rather than the loopback. */
+	static final int LATENCY_MS = 100;
+
 	/** The version update.ashx announces; -Daudiosite.version=N sets it at the start. */
 	public int updateVersion = Integer.getInteger("audiosite.version", 4);
 
@@ -55,6 +59,7 @@ public class AudioSite {
 			running = new AudioSite();
 			running.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			running.server.createContext("/", running::handle);
+			running.server.setExecutor(Executors.newCachedThreadPool());
 			running.server.start();
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -64,6 +69,11 @@ public class AudioSite {
 	}
 
 	void handle(HttpExchange ex) throws IOException {
+		try {
+			Thread.sleep(LATENCY_MS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		URI uri = ex.getRequestURI();
 		Map<String, String> q = query(uri.getRawQuery());
 		String path = uri.getPath();

@@ -16,6 +16,7 @@ import com.example.cxt8_client.playerservice.PlayerService;
 import com.example.cxt8_client.playerservice.SaveStateThread;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -89,9 +90,15 @@ public abstract class Host {
 
 	static boolean busy() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof CacheUpdater || t instanceof SaveStateThread || t instanceof UpdateCheckThread
-					|| t instanceof PlaybackThread && t.getState() == Thread.State.RUNNABLE) {
+			if (t instanceof CacheUpdater || t instanceof SaveStateThread || t instanceof UpdateCheckThread) {
 				return true;
+			}
+			if (t instanceof PlaybackThread) {
+				PlaybackThread playback = (PlaybackThread) t;
+				if (playback.handler == null || !playback.handler.getLooper().getQueue().isIdle()
+						|| !Arrays.toString(t.getStackTrace()).contains("nativePollOnce")) {
+					return true;
+				}
 			}
 		}
 		return false;
