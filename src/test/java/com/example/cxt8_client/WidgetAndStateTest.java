@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.cxt8_client.appwidget.WidgetProvider;
-import com.example.cxt8_client.playerservice.CacheUpdater;
 import com.example.cxt8_client.playerservice.PlayerCommand;
+import com.example.cxt8_client.playerservice.PlayerController;
 import com.example.cxt8_client.playerservice.PlayerService;
 
 import org.junit.Test;
@@ -38,14 +38,14 @@ public class WidgetAndStateTest extends Host {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("西游记", text(shadowOf(gm).getViewFor(id), R.id.btmplayer_bookname));
 
-		new CacheUpdater(202, app).start();
+		new PlayerController(app).sendOpen(202, 2001);
 		waitFor(() -> text(shadowOf(gm).getViewFor(id), R.id.btmplayer_bookname).equals("三国演义"));
 		assertNotNull(((ImageView) shadowOf(gm).getViewFor(id).findViewById(R.id.appwidget_bookpic)).getDrawable());
 
 		Intent command = new Intent(app, PlayerService.class).setAction("cxt8.PlayerService")
 				.putExtra("cxt8.PlayerService.Action", PlayerCommand.UPDATE_APP_WIDGET.ordinal());
-		service = Robolectric.buildService(PlayerService.class, command).create().startCommand(0, 1);
-		assertEquals("OK", text(shadowOf(gm).getViewFor(id), R.id.smallwidget_btn_next));
+		app.startService(command);
+		waitFor(() -> text(shadowOf(gm).getViewFor(id), R.id.smallwidget_btn_next).equals("OK"));
 
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, WidgetProvider.class));
 		shadowOf(Looper.getMainLooper()).idle();
