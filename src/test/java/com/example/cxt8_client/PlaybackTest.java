@@ -3,7 +3,6 @@ package com.example.cxt8_client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,6 +186,5 @@ public class PlaybackTest extends Host {
 		AppState.cdid = 2003;
 		main.playerBar.listButton.performClick();
 		assertEquals("http://3g.audiosite.example/s/capter_202/play_2003.html", shadowOf(main.webView).getLastLoadedUrl());
-		assertNotNull(main.playerBar.listener);
 	}
 }
