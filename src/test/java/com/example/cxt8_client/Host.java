@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import audiosite.AudioSite;
 
+import com.example.cxt8_client.playerservice.BasePlayer;
 import com.example.cxt8_client.playerservice.CacheUpdater;
 import com.example.cxt8_client.playerservice.PlaybackThread;
 import com.example.cxt8_client.playerservice.PlayerService;
@@ -115,7 +116,8 @@ public abstract class Host {
 	}
 
 	MediaPlayer player() {
-		return playback().player == null ? null : playback().player.mediaPlayer;
+		BasePlayer player = playback().player;
+		return player == null ? null : player.mediaPlayer;
 	}
 
 	/** The address the media player was given, "" before it has one. */
