@@ -38,6 +38,10 @@ public class mactivity extends Activity {
 
 	/* dlg */
 	public void showUpdateDialog(String msg, String url) {
+		// The check may answer after the user has left this screen, which then has no window.
+		if (isFinishing()) {
+			return;
+		}
 		UpdateDialogListener listenerDlg = new UpdateDialogListener(this);
 		// Kept on the activity so the button listener, which is given this activity, can read the
 		// link when a button is pressed.

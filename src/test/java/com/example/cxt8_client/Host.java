@@ -1,5 +1,6 @@
 package com.example.cxt8_client;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public abstract class Host {
 	AudioSite site;
 	Application app;
 	ServiceController<PlayerService> service;
+	/** What ended the playback thread other than exit; on a phone it would end the app. */
+	Throwable crash;
 
 	@Before
 	public void startHost() throws Exception {
@@ -58,6 +61,7 @@ public abstract class Host {
 			service.destroy();
 			playback.join(5000);
 		}
+		assertNull(crash);
 	}
 
 	mactivity startMain() {
@@ -76,6 +80,7 @@ public abstract class Host {
 			while ((command = shadowOf(app).getNextStartedService()) != null) {
 				if (service == null) {
 					service = Robolectric.buildService(PlayerService.class, command).create();
+					playback().setUncaughtExceptionHandler((thread, e) -> crash = e);
 				}
 				service.get().onStartCommand(command, 0, 1);
 			}

@@ -54,8 +54,11 @@ public class MainScreenTest extends Host {
 	}
 
 	@Test
-	public void menuReloadsAndExitStopsThePlayer() {
+	public void menuReloadsAndExitStopsThePlayer() throws InterruptedException {
 		mactivity main = startMain();
+		// The page pauses before anything was opened; neither that nor exit may end the player badly.
+		((JsBridge) shadowOf(main.webView).getJavascriptInterface("cxt8manager")).pause();
+		waitFor(() -> service != null);
 		Menu menu = new PopupMenu(main, main.webView).getMenu();
 		assertTrue(main.onCreateOptionsMenu(menu));
 

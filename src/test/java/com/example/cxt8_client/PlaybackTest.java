@@ -11,12 +11,15 @@ import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 /** J8-J17: playback through the bridge, the bar, PlayerService and the stand-in site. */
 public class PlaybackTest extends Host {
@@ -72,6 +75,16 @@ public class PlaybackTest extends Host {
 		bridge.loadbook("101", "1001", false, "sid=42");
 		waitFor(() -> AppState.playing);
 		assertSame(first, player());
+
+		// The audio address can no longer be opened: a reload fails, and play does not start an
+		// unprepared player either.
+		ShadowMediaPlayer.addException(DataSource.toDataSource(source()), new IOException("unreachable"));
+		bridge.pause();
+		waitFor(() -> !AppState.playing);
+		bridge.loadbook("101", "1001", true, "sid=42");
+		waitFor(() -> !AppState.playing && player() != first);
+		bridge.play();
+		waitFor(() -> !AppState.playing);
 	}
 
 	@Test

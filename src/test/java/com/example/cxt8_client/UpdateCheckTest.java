@@ -47,6 +47,12 @@ public class UpdateCheckTest extends Host {
 	}
 
 	@Test
+	public void leavingTheScreenBeforeTheAnswerShowsNothing() throws Exception {
+		startMain().finish();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() == null);
+	}
+
+	@Test
 	public void versionThreeOrLessShowsNothing() {
 		site.updateVersion = 3;
 		mactivity main = startMain();

@@ -74,7 +74,7 @@ public class CacheUpdater extends Thread {
 			// 图书信息已获取到，下面请求并保存图书封面信息。
 			// 如果有了图书信息，就请求图书封面，并把它保存到磁盘上做为缓存。
 			String picUrlStr = cdcBook.picUrl;
-			if (!picUrlStr.toLowerCase().startsWith("http://")) {
+			if (!picUrlStr.toLowerCase().startsWith("http://") && !picUrlStr.toLowerCase().startsWith("https://")) {
 				// 如果 picUrlStr 不包含协议头，说明它是一个相对路径。
 				picUrlStr = "http://www.audiobooks.example" + picUrlStr;
 			}

@@ -19,7 +19,7 @@ class PlaybackHandler extends PlayerHandler {
 			AppState.loadAll(playback.context);
 
 			int status;
-			if (msg.getData() != null) {
+			if (msg.peekData() != null) {
 				int ciid_param = msg.getData().getInt("ciid");
 				long cdid_param = (long) msg.getData().getLong("cdid");
 				int duan_param = msg.getData().getInt("duan");
@@ -67,7 +67,9 @@ class PlaybackHandler extends PlayerHandler {
 
 		} else if (action == PlayerAction.exit) {
 			playbackThread.pause();
-			playbackThread.player.release();
+			if (playbackThread.player != null) {
+				playbackThread.player.release();
+			}
 			// Quitting ends Looper.loop, so run() returns and the thread finishes.
 			this.getLooper().quit();
 		}

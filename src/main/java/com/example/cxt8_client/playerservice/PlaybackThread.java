@@ -46,11 +46,13 @@ public class PlaybackThread extends Thread {
 	}
 
 	/**
-	 * Returns 1 once the source is prepared, -1 on network failure or a status other than 1, and
-	 * -2 after an IOException. Callers treat only -1 as failure.
+	 * Returns 1 once the source is prepared, and -1 on network failure, a status other than 1 or
+	 * an IOException. Callers treat only -1 as failure.
 	 */
 	final int openCd(int ciid, long cdid, int duan, int mode, boolean isNext) {
 		currentPosition = -1;
+		// Set again only once a new source is prepared, so play() never starts an unprepared player.
+		playing = false;
 		int returnVal = -2;
 		// The timer is stopped before release so its task does not query a released player.
 		if (player != null) {
@@ -76,7 +78,9 @@ public class PlaybackThread extends Thread {
 				returnVal = -1;
 			} else {
 				if (info.status != 1) {
-					callback.notifyError(info.status);
+					if (callback != null) {
+						callback.notifyError(info.status);
+					}
 					returnVal = -1;
 				} else {
 					// Saved and announced only when the server returns a different cdid.
@@ -101,6 +105,7 @@ public class PlaybackThread extends Thread {
 				}
 			}
 		} catch (IOException e) {
+			returnVal = -1;
 		}
 		return returnVal;
 	}
@@ -111,7 +116,10 @@ public class PlaybackThread extends Thread {
 	}
 
 	final void pause() {
-		player.pause();
+		// Nothing to pause before the first open.
+		if (player != null) {
+			player.pause();
+		}
 		stopProgressTimer();
 		if (callback != null) {
 			callback.notifyStopping();
@@ -120,8 +128,7 @@ public class PlaybackThread extends Thread {
 
 	final void play() {
 
-		// Opens the current track first if nothing is playing; only -1 stops here, so -2 still
-		// reaches player.play().
+		// Opens the current track first if nothing is playing; -1 stops here.
 		if (playing || openCurrent(false) != -1) {
 			player.play();
 			startProgressTimer();
