@@ -10,14 +10,14 @@ import com.example.cxt8_client.playerservice.PlayerController;
 
 public class JsBridge {
 	Context context;
-	PlayerController playerService;
+	PlayerController playerController;
 	WebView webView;
 	
 	public JsBridge(Context con , WebView webView)
 	{
 		this.context = con;
 		this.webView = webView;
-		playerService = new PlayerController(con);
+		playerController = new PlayerController(con);
 	}
 	
 	//查询播放状态.返回播放进度，是否在播放，和当前的cd集数
@@ -46,11 +46,11 @@ public class JsBridge {
 			Log.e("JavascriptHelper", "Chanage loading..");
 			AppState.cdid = -1;
 			AppState.ciid = -1;
-			playerService.sendOpen(Integer.parseInt(ciid), Long.parseLong(cdid));
+			playerController.sendOpen(Integer.parseInt(ciid), Long.parseLong(cdid));
 		}
 		else
 		{  
-			playerService.sendPlay2();
+			playerController.sendPlay2();
 		}
 	}
 	
@@ -67,14 +67,14 @@ public class JsBridge {
 	public void pause()
 	{
 		Log.e("JavascriptHelper","Invoke Player Pause");
-		playerService.sendStop();
+		playerController.sendStop();
 	}
 	
 	@JavascriptInterface
 	public void play()
 	{
 		Log.e("JavascriptHelper","Invoke Player Play");
-		playerService.sendPlay2();
+		playerController.sendPlay2();
 	}
 	
 	@JavascriptInterface
