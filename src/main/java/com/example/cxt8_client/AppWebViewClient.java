@@ -27,7 +27,7 @@ class AppWebViewClient extends WebViewClient {
     }
 	
 	@Override
-	public boolean shouldOverrideUrlLoading(final WebView viewa,final String url){
+	public boolean shouldOverrideUrlLoading(final WebView view,final String url){
 		Pattern pt1 = Pattern.compile("capter_\\d+/play_\\d+\\.html$",Pattern.CASE_INSENSITIVE);
 		if(pt1.matcher(url).find()){
 			activity.playerBar.setVisibility(View.INVISIBLE);
@@ -38,7 +38,7 @@ class AppWebViewClient extends WebViewClient {
 		Matcher matcher = pt.matcher(url);
 		if (matcher.find()){
 			AppState.pageUrl = url;
-			viewa.loadUrl(url);
+			view.loadUrl(url);
 			}
 		else{
 			Log.e("MainActivity", "Error Url:" + url);

@@ -28,10 +28,10 @@ public class WidgetProvider extends AppWidgetProvider {
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// "command" holds a PlayerEvent ordinal; -1 means the intent carries no player event. An
 		// ordinal outside the enum throws.
-		int commandInt = paramIntent.getIntExtra("command", -1);
+		int commandInt = intent.getIntExtra("command", -1);
 		PlayerEvent command = null;
 
 		if (commandInt != -1) {
@@ -40,16 +40,16 @@ public class WidgetProvider extends AppWidgetProvider {
 			// Only this event refreshes the widget, after reloading play state so the new book is
 			// shown.
 			if (command == PlayerEvent.CIIDChanged) {
-				AppState.loadPlayState(paramContext);
-				AppWidgetManager gm = AppWidgetManager.getInstance(paramContext);
-				int[] appWidgetIds = gm.getAppWidgetIds(new ComponentName(paramContext, WidgetProvider.class));
-				AppWidgetOperator.updateWidget(paramContext, gm, appWidgetIds);
+				AppState.loadPlayState(context);
+				AppWidgetManager gm = AppWidgetManager.getInstance(context);
+				int[] appWidgetIds = gm.getAppWidgetIds(new ComponentName(context, WidgetProvider.class));
+				AppWidgetOperator.updateWidget(context, gm, appWidgetIds);
 			}
 		}
 		
 		// The superclass dispatches the standard widget broadcasts to onUpdate, onEnabled and
 		// onDisabled.
-		super.onReceive(paramContext, paramIntent);
+		super.onReceive(context, intent);
 	}
 
 	@Override

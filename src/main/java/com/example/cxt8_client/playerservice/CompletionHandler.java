@@ -15,12 +15,12 @@ class CompletionHandler extends BasePlayer {
 	}
 
 	@Override
-	void onPlayEnd(boolean playStarted) {
+	void onPlayEnd(boolean active) {
 
-		// The progress timer stops even if playback never started; notification and advancing
-		// happen only after a real start.
+		// The progress timer always stops; notification and advancing happen only while this
+		// player has not been released.
 		player.stopProgressTimer();
-		if (playStarted) {
+		if (active) {
 			if (player.callback != null) {
 				player.callback.notifyStopping();
 			}

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 class CompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// Passes whether the player was still active, letting onPlayEnd tell a normal end from a
 		// release.
 		owner.onPlayEnd(owner.active);

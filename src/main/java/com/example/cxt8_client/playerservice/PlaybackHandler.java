@@ -79,9 +79,9 @@ class PlaybackHandler extends PlayerHandler {
 	 * PlaybackThread passes itself for both arguments, so playback and playbackThread are the same
 	 * object.
 	 */
-	PlaybackHandler(PlaybackThread playback2, PlaybackThread playback) {
-		super(playback);
-		this.playback = playback2;
+	PlaybackHandler(PlaybackThread playback, PlaybackThread playbackThread) {
+		super(playbackThread);
+		this.playback = playback;
 	}
 
 	final PlaybackThread playback;
