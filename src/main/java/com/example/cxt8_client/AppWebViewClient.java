@@ -28,14 +28,14 @@ class AppWebViewClient extends WebViewClient {
 	
 	@Override
 	public boolean shouldOverrideUrlLoading(final WebView view,final String url){
-		Pattern pt1 = Pattern.compile("capter_\\d+/play_\\d+\\.html$",Pattern.CASE_INSENSITIVE);
-		if(pt1.matcher(url).find()){
+		Pattern playPagePattern = Pattern.compile("capter_\\d+/play_\\d+\\.html$",Pattern.CASE_INSENSITIVE);
+		if(playPagePattern.matcher(url).find()){
 			activity.playerBar.setVisibility(View.INVISIBLE);
 		}else{
 			activity.playerBar.setVisibility(View.VISIBLE);
 		}
-		Pattern pt = Pattern.compile("^(http|https)\\://(\\w+)\\.audiosite.example/",Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pt.matcher(url);
+		Pattern sitePattern = Pattern.compile("^(http|https)\\://(\\w+)\\.audiosite.example/",Pattern.CASE_INSENSITIVE);
+		Matcher matcher = sitePattern.matcher(url);
 		if (matcher.find()){
 			AppState.pageUrl = url;
 			view.loadUrl(url);
