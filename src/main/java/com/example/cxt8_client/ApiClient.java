@@ -16,16 +16,15 @@ import org.w3c.dom.Element;
 public class ApiClient {
 
 	public PlayInfo getPlayInfo(int ciid, long cdid, int duan,int mode,boolean followNext) {
-		PlayInfo pinfo = null;
 		String actName = followNext ? "readnext" : "readplay";
 		String url = "http://" + AppState.host + "/api/cxt8_client_v1/cxt8_clientaspx.aspx?a=" + actName + "&ciid=" + ciid
 				+ "&cdid=" + cdid + "&m=" + mode + "&duan=" + duan;
-		android.util.Log.e("PlayerService",url);
+		Log.e("PlayerService",url);
 		Document doc = this.fetchDocument(url);
 		if (doc == null) {
 			return null;
 		}
-		pinfo = new PlayInfo();
+		PlayInfo pinfo = new PlayInfo();
 		Element root = doc.getDocumentElement();
 		int status = Integer.parseInt(root.getElementsByTagName("status").item(0).getFirstChild().getNodeValue());
 		pinfo.status = status;
@@ -65,13 +64,12 @@ public class ApiClient {
 	}
 
 	public BookInfo getBookInfo(int ciid) {
-		BookInfo info = null;
 		String url = "http://" + AppState.host + "/api/cxt8_client_v1/cxt8_clientaspx.aspx?a=readbook&ciid=" + ciid;
 		Document doc = this.fetchDocument(url);
 		if (doc == null) {
 			return null;
 		}
-		info = new BookInfo();
+		BookInfo info = new BookInfo();
 		info.bookId = ciid;
 		Element root = doc.getDocumentElement();
 		info.bookName = root.getElementsByTagName("bookname").item(0).getFirstChild().getNodeValue();

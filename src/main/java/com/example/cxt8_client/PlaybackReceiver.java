@@ -40,16 +40,13 @@ class PlaybackReceiver extends BroadcastReceiver {
 					break;
 				
 				case OnPlayingCDIDChanage:
-					long cdid = intent.getLongExtra("cdid", -1);
-					String cdName = intent.getStringExtra("cdname");
-					AppState.cdid = cdid;
-					AppState.cdName = cdName;
+					AppState.cdid = intent.getLongExtra("cdid", -1);
+					AppState.cdName = intent.getStringExtra("cdname");
 					activity.playerBar.refresh();
 					break;
 					
 				case OnDuanChanaged:
-					int duan = intent.getIntExtra("duan", -1);
-					AppState.duan = duan;
+					AppState.duan = intent.getIntExtra("duan", -1);
 					break;
 				
 				case OnPlayError:

@@ -54,26 +54,25 @@ public class CacheUpdater extends Thread {
 	 * @return 图书信息对象；请求失败时为 null。
 	 */
 	BookInfo updateCache() {
-		BookInfo cdcBook = null;
 		// 请求图书信息，如果成功，根据图书信息获得封面的URL。
 		// 并通知界面更新。
 		ApiClient requester = new ApiClient();
-		cdcBook = requester.getBookInfo(bookIndex); // 获取图书信息
+		BookInfo book = requester.getBookInfo(bookIndex); // 获取图书信息
 
 		// 如果获取图书信息失败，就不用显示图片了。
-		if (cdcBook == null) {
+		if (book == null) {
 			Log.e("update_cache", "requester.requestBook时通信失败。");
 		} else {
 
 			// Book name and ciid are saved before the cover download, so they persist even when
 			// the picture fails.
-			AppState.bookName = cdcBook.bookName;
+			AppState.bookName = book.bookName;
 			AppState.ciid = bookIndex;
 			AppState.savePlayState(context);
 
 			// 图书信息已获取到，下面请求并保存图书封面信息。
 			// 如果有了图书信息，就请求图书封面，并把它保存到磁盘上做为缓存。
-			String picUrlStr = cdcBook.picUrl;
+			String picUrlStr = book.picUrl;
 			if (!picUrlStr.toLowerCase().startsWith("http://") && !picUrlStr.toLowerCase().startsWith("https://")) {
 				// 如果 picUrlStr 不包含协议头，说明它是一个相对路径。
 				picUrlStr = "http://www.audiobooks.example" + picUrlStr;
@@ -126,6 +125,6 @@ public class CacheUpdater extends Thread {
 			context.sendBroadcast(intent);
 		}
 
-		return cdcBook;
+		return book;
 	}
 }

@@ -21,7 +21,7 @@ class PlaybackHandler extends PlayerHandler {
 			int status;
 			if (msg.peekData() != null) {
 				int ciid_param = msg.getData().getInt("ciid");
-				long cdid_param = (long) msg.getData().getLong("cdid");
+				long cdid_param = msg.getData().getLong("cdid");
 				int duan_param = msg.getData().getInt("duan");
 				AppState.duan = duan_param;
 				int mode_param = msg.getData().getInt("m");

@@ -105,15 +105,11 @@ public class PlayerService extends Service {
 				
 				// Copied into a fresh Bundle for the playback thread. Missing keys read as 0:
 				// sendOpen sends no "m", so mode arrives as 0.
-				int ciid_param = playerCommandInfo.getInt("ciid");
-				long cdid_param = (long) playerCommandInfo.getLong("cdid");
-				int duan_param = playerCommandInfo.getInt("duan");
-				int mode_param = playerCommandInfo.getInt("m");
 				Bundle bundle = new Bundle();
-				bundle.putLong("cdid", cdid_param);
-				bundle.putInt("duan", duan_param);
-				bundle.putInt("ciid", ciid_param);
-				bundle.putInt("m", mode_param);
+				bundle.putLong("cdid", playerCommandInfo.getLong("cdid"));
+				bundle.putInt("duan", playerCommandInfo.getInt("duan"));
+				bundle.putInt("ciid", playerCommandInfo.getInt("ciid"));
+				bundle.putInt("m", playerCommandInfo.getInt("m"));
 				playbackThread.sendAction(PlayerAction.open, bundle);
 				break;
 				
