@@ -85,7 +85,7 @@ public class JsBridge {
 	
 	@JavascriptInterface
 	public void setNetwork(){
-		if(android.os.Build.VERSION.SDK_INT>10 ){
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1 ){
 			context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
         }
         else{
