@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J1, J2, J4-J7: launch, the main screen, its menu and its page clients. */
+/** Launch, the main screen, its menu and its page clients. */
 public class MainScreenTest extends Host {
 
 	@Test

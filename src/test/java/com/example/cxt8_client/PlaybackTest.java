@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
-/** J8-J17: playback through the bridge, the bar, PlayerService and the stand-in site. */
+/** Playback through the bridge, the bar, PlayerService and the stand-in site. */
 public class PlaybackTest extends Host {
 	mactivity main;
 	JsBridge bridge;

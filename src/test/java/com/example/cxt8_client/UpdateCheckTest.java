@@ -13,7 +13,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3: the update check against the stand-in site's update.ashx. */
+/** The update check against the stand-in site's update.ashx. */
 public class UpdateCheckTest extends Host {
 
 	AlertDialog dialogOf(mactivity main) throws InterruptedException {

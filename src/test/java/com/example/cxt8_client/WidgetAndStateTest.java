@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J18 and J19: the home-screen widget, and the state that survives a restart. */
+/** The home-screen widget, and the state that survives a restart. */
 public class WidgetAndStateTest extends Host {
 
 	String text(View view, int id) {
